@@ -46,7 +46,7 @@ public class AboutScreen implements Screen {
 		touchPoint = new Vector3();
 		if(!GameScreen.musicOff)		
 		{
-            game.musicPlayer.playMenuMusic();
+            game.audio.playMenuTrack();
 		}
 		game.platformListener.onPause();        
 	}

@@ -41,7 +41,7 @@ public class GameScreen implements Screen, InputProcessor {
 	boolean transitionStarted = false;
 	GameApplication game;
 
-	Board.Level level;
+	Board.Listener level;
 
 	static int bet = 1;
 	int state;
@@ -139,18 +139,18 @@ public class GameScreen implements Screen, InputProcessor {
 		bet = 50;
 		comboString = "" + bet;
 
-		valueI = board.pendingCount;
-		valueIString = "" + board.pendingCount;
-		valueH = board.limitH;
-		valueHString = "" + board.limitH;
-		valueG = board.limitG;
-		valueGString = "" + board.limitG;
-		valueF = board.limitF;
-		valueFString = "" + board.limitF;
-		valueE = board.limitE;
-		valueEString = "" + board.limitE;
-		valueD = board.limitD;
-		valueDString = "" + board.limitD;
+		valueI = board.pieceCount;
+		valueIString = "" + board.pieceCount;
+		valueH = board.columnCost;
+		valueHString = "" + board.columnCost;
+		valueG = board.rowCost;
+		valueGString = "" + board.rowCost;
+		valueF = board.crossCost;
+		valueFString = "" + board.crossCost;
+		valueE = board.diagonalCost;
+		valueEString = "" + board.diagonalCost;
+		valueD = board.wideCost;
+		valueDString = "" + board.wideCost;
 	}
 
 	/**
@@ -193,28 +193,28 @@ public class GameScreen implements Screen, InputProcessor {
 			scoreString = "" + score;
 		}
 
-		if (board.pendingCount != valueI) {
-			valueI = board.pendingCount;
+		if (board.pieceCount != valueI) {
+			valueI = board.pieceCount;
 			valueIString = "" + valueI;
 		}
-		if (board.limitH != valueH) {
-			valueH = board.limitH;
+		if (board.columnCost != valueH) {
+			valueH = board.columnCost;
 			valueHString = "" + valueH;
 		}
-		if (board.limitG != valueG) {
-			valueG = board.limitG;
+		if (board.rowCost != valueG) {
+			valueG = board.rowCost;
 			valueGString = "" + valueG;
 		}
-		if (board.limitF != valueF) {
-			valueF = board.limitF;
+		if (board.crossCost != valueF) {
+			valueF = board.crossCost;
 			valueFString = "" + valueF;
 		}
-		if (board.limitE != valueE) {
-			valueE = board.limitE;
+		if (board.diagonalCost != valueE) {
+			valueE = board.diagonalCost;
 			valueEString = "" + valueE;
 		}
-		if (board.limitD != valueD) {
-			valueD = board.limitD;
+		if (board.wideCost != valueD) {
+			valueD = board.wideCost;
 			valueDString = "" + valueD;
 		}
 
@@ -239,13 +239,13 @@ public class GameScreen implements Screen, InputProcessor {
 			// here is in the 320x480 space whatever the screen size.
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(),
 					0));
-			if (OverlapTester.pointInRectangle(pauseBounds, touchPoint.x,
+			if (HitTester.contains(pauseBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				state = GAME_PAUSED;
 				return;
 			}
-			if (OverlapTester.pointInRectangle(soundBounds, touchPoint.x,
+			if (HitTester.contains(soundBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				// Does not return; the sound button overlaps no other bounds, so the later checks
@@ -256,7 +256,7 @@ public class GameScreen implements Screen, InputProcessor {
 			// power to the tapped tile; this tap on the board then disarms every slot and gives
 			// taps back to swapping.
 			if (slot1Active) {
-				if (OverlapTester.pointInRectangle(boardBounds, touchPoint.x,
+				if (HitTester.contains(boardBounds, touchPoint.x,
 						touchPoint.y)) {
 					slot1Active = false;
 					slot2Active = false;
@@ -268,7 +268,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot2Active) {
-				if (OverlapTester.pointInRectangle(boardBounds, touchPoint.x,
+				if (HitTester.contains(boardBounds, touchPoint.x,
 						touchPoint.y)) {
 					slot1Active = false;
 					slot2Active = false;
@@ -280,7 +280,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot3Active) {
-				if (OverlapTester.pointInRectangle(boardBounds, touchPoint.x,
+				if (HitTester.contains(boardBounds, touchPoint.x,
 						touchPoint.y)) {
 					slot1Active = false;
 					slot2Active = false;
@@ -292,7 +292,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot4Active) {
-				if (OverlapTester.pointInRectangle(boardBounds, touchPoint.x,
+				if (HitTester.contains(boardBounds, touchPoint.x,
 						touchPoint.y)) {
 					slot1Active = false;
 					slot2Active = false;
@@ -304,7 +304,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot5Active) {
-				if (OverlapTester.pointInRectangle(boardBounds, touchPoint.x,
+				if (HitTester.contains(boardBounds, touchPoint.x,
 						touchPoint.y)) {
 					slot1Active = false;
 					slot2Active = false;
@@ -318,7 +318,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 			// Tapping the armed slot again disarms it without using its power.
 			if (slot1Active) {
-				if (OverlapTester.pointInRectangle(slot1Bounds, touchPoint.x,
+				if (HitTester.contains(slot1Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot1Active = false;
@@ -327,7 +327,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot2Active) {
-				if (OverlapTester.pointInRectangle(slot2Bounds, touchPoint.x,
+				if (HitTester.contains(slot2Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot2Active = false;
@@ -336,7 +336,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot3Active) {
-				if (OverlapTester.pointInRectangle(slot3Bounds, touchPoint.x,
+				if (HitTester.contains(slot3Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot3Active = false;
@@ -345,7 +345,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot4Active) {
-				if (OverlapTester.pointInRectangle(slot4Bounds, touchPoint.x,
+				if (HitTester.contains(slot4Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot4Active = false;
@@ -354,7 +354,7 @@ public class GameScreen implements Screen, InputProcessor {
 				}
 			}
 			if (slot5Active) {
-				if (OverlapTester.pointInRectangle(slot5Bounds, touchPoint.x,
+				if (HitTester.contains(slot5Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot5Active = false;
@@ -368,7 +368,7 @@ public class GameScreen implements Screen, InputProcessor {
 			// evaluates every operand, so pendingRemovals is read on every tap. Arming one slot
 			// clears the others.
 			if (scoreOne >= 30 & !board.idle & board.pendingRemovals.size() == 0) {
-				if (OverlapTester.pointInRectangle(slot1Bounds, touchPoint.x,
+				if (HitTester.contains(slot1Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot1Active = true;
@@ -377,12 +377,12 @@ public class GameScreen implements Screen, InputProcessor {
 					slot4Active = false;
 					slot5Active = false;
 					boardActive = false;
-					board.playMusic = false;
+					playMusic = false;
 					return;
 				}
 			}
 			if (scoreTwo >= 30 & !board.idle & board.pendingRemovals.size() == 0) {
-				if (OverlapTester.pointInRectangle(slot2Bounds, touchPoint.x,
+				if (HitTester.contains(slot2Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot2Active = true;
@@ -391,13 +391,13 @@ public class GameScreen implements Screen, InputProcessor {
 					slot4Active = false;
 					slot5Active = false;
 					boardActive = false;
-					board.playMusic = false;
+					playMusic = false;
 					return;
 				}
 			}
 			if (scoreThree >= 40 & !board.idle
 					& board.pendingRemovals.size() == 0) {
-				if (OverlapTester.pointInRectangle(slot3Bounds, touchPoint.x,
+				if (HitTester.contains(slot3Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot3Active = true;
@@ -406,13 +406,13 @@ public class GameScreen implements Screen, InputProcessor {
 					slot4Active = false;
 					slot5Active = false;
 					boardActive = false;
-					board.playMusic = false;
+					playMusic = false;
 					return;
 				}
 			}
 			if (scoreFour >= 40 & !board.idle
 					& board.pendingRemovals.size() == 0) {
-				if (OverlapTester.pointInRectangle(slot4Bounds, touchPoint.x,
+				if (HitTester.contains(slot4Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot3Active = false;
@@ -421,13 +421,13 @@ public class GameScreen implements Screen, InputProcessor {
 					slot4Active = true;
 					slot5Active = false;
 					boardActive = false;
-					board.playMusic = false;
+					playMusic = false;
 					return;
 				}
 			}
 			if (scoreFive >= 60 & !board.idle
 					& board.pendingRemovals.size() == 0) {
-				if (OverlapTester.pointInRectangle(slot5Bounds, touchPoint.x,
+				if (HitTester.contains(slot5Bounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					slot3Active = false;
@@ -436,7 +436,7 @@ public class GameScreen implements Screen, InputProcessor {
 					slot4Active = false;
 					slot5Active = true;
 					boardActive = false;
-					board.playMusic = false;
+					playMusic = false;
 					return;
 				}
 			}
@@ -547,28 +547,28 @@ public class GameScreen implements Screen, InputProcessor {
 			RatingRecords.saveState();
 
 			if (MenuScreen.extendedMenu) {
-				if (game.platform.isAvailable()) {
-					game.platform.onScoreUpdate((int) RatingRecords.rating[0]);
-					game.platform.onLevelChange(board.score);
+				if (game.platformListener.isAvailable()) {
+					game.platformListener.onScoreUpdate((int) RatingRecords.rating[0]);
+					game.platformListener.onLevelChange(board.score);
 					if (board.score >= 1500) {
-						game.platform.onMessage("YOUR_ACHIEVEMENT_ID_1");
+						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_1");
 					}
 					// The thresholds are checked independently, so a sixCount of 120 sends IDs 2
 					// and 3, and they are sent again on every qualifying game over.
 					if (board.sixCount >= 50) {
-						game.platform.onMessage("YOUR_ACHIEVEMENT_ID_2");
+						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_2");
 					}
 					if (board.sixCount >= 100) {
-						game.platform.onMessage("YOUR_ACHIEVEMENT_ID_3");
+						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_3");
 					}
 					if (board.sixCount >= 150) {
-						game.platform.onMessage("YOUR_ACHIEVEMENT_ID_4");
+						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_4");
 					}
 					if (board.sixCount >= 200) {
-						game.platform.onMessage("YOUR_ACHIEVEMENT_ID_5");
+						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_5");
 					}
 					if (board.sixCount >= 250) {
-						game.platform.onMessage("YOUR_ACHIEVEMENT_ID_6");
+						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_6");
 					}
 				}
 			}
@@ -606,13 +606,13 @@ public class GameScreen implements Screen, InputProcessor {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(),
 					0));
 
-			if (OverlapTester.pointInRectangle(backBounds, touchPoint.x,
+			if (HitTester.contains(backBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				state = GAME_BOARD;
 				return;
 			}
-			if (OverlapTester.pointInRectangle(startBounds, touchPoint.x,
+			if (HitTester.contains(startBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				elapsedTime = 0;
@@ -628,11 +628,11 @@ public class GameScreen implements Screen, InputProcessor {
 		if (Gdx.input.justTouched()) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(),
 					0));
-			if (OverlapTester.pointInRectangle(signInBounds, touchPoint.x,
+			if (HitTester.contains(signInBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (!game.platform.isAvailable()) {
-					game.platform.onHide();
+				if (!game.platformListener.isAvailable()) {
+					game.platformListener.onHide();
 				}
 				state = GAME_BOARD;
 				if (!musicOff)
@@ -644,7 +644,7 @@ public class GameScreen implements Screen, InputProcessor {
 		if (Gdx.input.justTouched()) {
 			camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(),
 					0));
-			if (OverlapTester.pointInRectangle(leaderboardBounds, touchPoint.x,
+			if (HitTester.contains(leaderboardBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
 				state = GAME_BOARD;
@@ -658,7 +658,7 @@ public class GameScreen implements Screen, InputProcessor {
 			if (Gdx.input.justTouched()) {
 				camera.unproject(touchPoint.set(Gdx.input.getX(),
 						Gdx.input.getY(), 0));
-				if (OverlapTester.pointInRectangle(continueBounds, touchPoint.x,
+				if (HitTester.contains(continueBounds, touchPoint.x,
 						touchPoint.y)) {
 					Assets.playSound(Assets.clickSound);
 					state = GAME_BOARD;
@@ -950,7 +950,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

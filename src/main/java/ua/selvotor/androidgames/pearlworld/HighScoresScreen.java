@@ -180,7 +180,7 @@ public class HighScoresScreen implements Screen {
 		}
 
 		@Override
-		public boolean scrolled(int amount) {
+		public boolean scrolled(float amountX, float amountY) {
 			return false;
 		}
 

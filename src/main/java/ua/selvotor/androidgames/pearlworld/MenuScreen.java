@@ -44,7 +44,7 @@ public class MenuScreen implements Screen {
 		// Menu music starts whenever a menu screen is built, unless GameScreen.musicOff is set.
 		if(!GameScreen.musicOff)
 		{
-            game.musicPlayer.playMenuMusic();
+            game.audio.playMenuTrack();
 		}    
 	   
 	}
