@@ -105,8 +105,8 @@ public class Phone {
 	 * Launches MainActivity and does the GL thread's part: the surface, then the first frame.
 	 */
 	public void start() {
-		ShadowLog.stream = System.out;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Each track lasts an hour: the shadow player doubles its events at every loop's end
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		// A browser and a market for the URIs the game opens
@@ -288,6 +288,7 @@ public class Phone {
 
 	@Test
 	public void play() throws Exception {
+		ShadowLog.stream = System.out;
 		String locale = System.getProperty("locale");
 		if (locale != null && !locale.isEmpty())
 			Locale.setDefault(new Locale(locale));
