@@ -7,6 +7,8 @@ import java.io.FileReader;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -100,6 +102,7 @@ public class Phone {
 	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	long lastFrame;
+	final List<String> opened = new ArrayList<>();
 
 	/**
 	 * Launches MainActivity and does the GL thread's part: the surface, then the first frame.
@@ -152,9 +155,11 @@ public class Phone {
 		graphics().onDrawFrame(gl10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
 		lastFrame = now;
-		Intent opened;
-		while ((opened = shadowOf(activity).getNextStartedActivity()) != null)
-			System.out.println("opened " + opened.getData());
+		Intent intent;
+		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+			System.out.println("opened " + intent.getData());
+			opened.add(intent.getData().toString());
+		}
 	}
 
 	public void waitSeconds(float seconds) {

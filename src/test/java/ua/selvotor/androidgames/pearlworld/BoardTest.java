@@ -1,0 +1,102 @@
+package ua.selvotor.androidgames.pearlworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BiConsumer;
+
+import org.junit.Test;
+
+public class BoardTest {
+
+	static Set<String> cells(int... xy) {
+		Set<String> cells = new TreeSet<>();
+		for (int i = 0; i < xy.length; i += 2)
+			cells.add(xy[i] + "," + xy[i + 1]);
+		return cells;
+	}
+
+	static Board settled() {
+		Board board = new Board(null);
+		board.idle = false;
+		return board;
+	}
+
+	@Test
+	public void findMatchesFlagsRunsOfThreeOrMoreBothWaysButNotTwo() {
+		Board board = settled();
+		GameTestBase.layout(board);
+		for (int x = 0; x < 3; x++)
+			GameTestBase.setType(board, x, 0, 3);
+		for (int y = 1; y < 5; y++)
+			GameTestBase.setType(board, 5, y, 6);
+		GameTestBase.setType(board, 9, 6, 1);
+		board.findMatches(0);
+		assertEquals(cells(0, 0, 1, 0, 2, 0, 5, 1, 5, 2, 5, 3, 5, 4), GameScreenTest.flagged(board));
+		assertEquals(7, board.pendingRemovals.size());
+	}
+
+	@Test
+	public void applyScoreAddsTheBonusesOfFourAndFiveAndCrystalMoves() {
+		Board four = settled();
+		four.clearedIds.addAll(Arrays.asList(3, 3, 3, 3));
+		four.applyScore();
+		assertEquals(12 + 10 + 20, four.score);
+		assertEquals(50, four.combo);
+		Board five = settled();
+		five.clearedIds.addAll(Arrays.asList(1, 1, 1, 1, 1));
+		five.applyScore();
+		assertEquals(5 + 20, five.score);
+		assertEquals(51, five.combo);
+		assertEquals(6, five.scoreOne);
+		Board crystals = settled();
+		crystals.clearedIds.addAll(Arrays.asList(6, 6, 6));
+		crystals.applyScore();
+		assertEquals(18, crystals.score);
+		assertEquals(53, crystals.combo);
+	}
+
+	void assertPattern(BiConsumer<Board, int[]> select, Set<String> corner, Set<String> oppositeCorner) {
+		Board board = settled();
+		select.accept(board, new int[] { 0, 0 });
+		assertEquals(corner, GameScreenTest.flagged(board));
+		board = settled();
+		select.accept(board, new int[] { 9, 6 });
+		assertEquals(oppositeCorner, GameScreenTest.flagged(board));
+	}
+
+	@Test
+	public void eachPowerStopsAtTheEdgesOfTheBoard() {
+		assertPattern((b, c) -> b.selectColumn(c[0], c[1]), cells(0, 0, 1, 0), cells(9, 6, 8, 6));
+		assertPattern((b, c) -> b.selectRow(c[0], c[1]), cells(0, 0, 0, 1), cells(9, 6, 9, 5));
+		assertPattern((b, c) -> b.selectCross(c[0], c[1]), cells(0, 0, 1, 0, 0, 1), cells(9, 6, 8, 6, 9, 5));
+		assertPattern((b, c) -> b.selectDiagonal(c[0], c[1]), cells(0, 0, 1, 1), cells(9, 6, 8, 5));
+		assertPattern((b, c) -> b.selectWide(c[0], c[1]), cells(0, 0, 1, 0, 0, 1, 1, 1),
+				cells(9, 6, 8, 6, 9, 5, 8, 5));
+	}
+
+	@Test
+	public void noPowerActsWhileTheBoardRefills() {
+		Board board = settled();
+		board.idle = true;
+		board.selectWide(4, 3);
+		assertTrue(GameScreenTest.flagged(board).isEmpty());
+		assertEquals(0, board.scoreFive);
+	}
+
+	@Test
+	public void pickNewTypeNeverReturnsItsArgument() {
+		Board board = settled();
+		for (int type = 1; type <= 6; type++) {
+			for (int i = 0; i < 200; i++) {
+				int picked = board.pickNewType(type);
+				assertNotEquals(type, picked);
+				assertTrue(picked >= 1 && picked <= 6);
+			}
+		}
+	}
+}
