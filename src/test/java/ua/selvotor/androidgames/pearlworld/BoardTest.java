@@ -3,22 +3,17 @@ package ua.selvotor.androidgames.pearlworld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static ua.selvotor.androidgames.pearlworld.GameTestBase.cells;
+import static ua.selvotor.androidgames.pearlworld.GameTestBase.flagged;
+import static ua.selvotor.androidgames.pearlworld.GameTestBase.layout;
+import static ua.selvotor.androidgames.pearlworld.GameTestBase.setType;
 
 import java.util.Arrays;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.function.BiConsumer;
 
 import org.junit.Test;
 
 public class BoardTest {
-
-	static Set<String> cells(int... xy) {
-		Set<String> cells = new TreeSet<>();
-		for (int i = 0; i < xy.length; i += 2)
-			cells.add(xy[i] + "," + xy[i + 1]);
-		return cells;
-	}
 
 	static Board settled() {
 		Board board = new Board(null);
@@ -29,14 +24,14 @@ public class BoardTest {
 	@Test
 	public void findMatchesFlagsRunsOfThreeOrMoreBothWaysButNotTwo() {
 		Board board = settled();
-		GameTestBase.layout(board);
+		layout(board);
 		for (int x = 0; x < 3; x++)
-			GameTestBase.setType(board, x, 0, 3);
+			setType(board, x, 0, 3);
 		for (int y = 1; y < 5; y++)
-			GameTestBase.setType(board, 5, y, 6);
-		GameTestBase.setType(board, 9, 6, 1);
+			setType(board, 5, y, 6);
+		setType(board, 9, 6, 1);
 		board.findMatches(0);
-		assertEquals(cells(0, 0, 1, 0, 2, 0, 5, 1, 5, 2, 5, 3, 5, 4), GameScreenTest.flagged(board));
+		assertEquals(cells(0, 0, 1, 0, 2, 0, 5, 1, 5, 2, 5, 3, 5, 4), flagged(board));
 		assertEquals(7, board.pendingRemovals.size());
 	}
 
@@ -60,23 +55,26 @@ public class BoardTest {
 		assertEquals(53, crystals.combo);
 	}
 
-	void assertPattern(BiConsumer<Board, int[]> select, Set<String> corner, Set<String> oppositeCorner) {
+	interface Power {
+		void select(Board board, int i, int j);
+	}
+
+	void assertPattern(Power power, Set<String> corner, Set<String> oppositeCorner) {
 		Board board = settled();
-		select.accept(board, new int[] { 0, 0 });
-		assertEquals(corner, GameScreenTest.flagged(board));
+		power.select(board, 0, 0);
+		assertEquals(corner, flagged(board));
 		board = settled();
-		select.accept(board, new int[] { 9, 6 });
-		assertEquals(oppositeCorner, GameScreenTest.flagged(board));
+		power.select(board, 9, 6);
+		assertEquals(oppositeCorner, flagged(board));
 	}
 
 	@Test
 	public void eachPowerStopsAtTheEdgesOfTheBoard() {
-		assertPattern((b, c) -> b.selectColumn(c[0], c[1]), cells(0, 0, 1, 0), cells(9, 6, 8, 6));
-		assertPattern((b, c) -> b.selectRow(c[0], c[1]), cells(0, 0, 0, 1), cells(9, 6, 9, 5));
-		assertPattern((b, c) -> b.selectCross(c[0], c[1]), cells(0, 0, 1, 0, 0, 1), cells(9, 6, 8, 6, 9, 5));
-		assertPattern((b, c) -> b.selectDiagonal(c[0], c[1]), cells(0, 0, 1, 1), cells(9, 6, 8, 5));
-		assertPattern((b, c) -> b.selectWide(c[0], c[1]), cells(0, 0, 1, 0, 0, 1, 1, 1),
-				cells(9, 6, 8, 6, 9, 5, 8, 5));
+		assertPattern(Board::selectColumn, cells(0, 0, 1, 0), cells(9, 6, 8, 6));
+		assertPattern(Board::selectRow, cells(0, 0, 0, 1), cells(9, 6, 9, 5));
+		assertPattern(Board::selectCross, cells(0, 0, 1, 0, 0, 1), cells(9, 6, 8, 6, 9, 5));
+		assertPattern(Board::selectDiagonal, cells(0, 0, 1, 1), cells(9, 6, 8, 5));
+		assertPattern(Board::selectWide, cells(0, 0, 1, 0, 0, 1, 1, 1), cells(9, 6, 8, 6, 9, 5, 8, 5));
 	}
 
 	@Test
@@ -84,7 +82,7 @@ public class BoardTest {
 		Board board = settled();
 		board.idle = true;
 		board.selectWide(4, 3);
-		assertTrue(GameScreenTest.flagged(board).isEmpty());
+		assertTrue(flagged(board).isEmpty());
 		assertEquals(0, board.scoreFive);
 	}
 

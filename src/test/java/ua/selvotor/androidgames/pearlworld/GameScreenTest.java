@@ -1,17 +1,16 @@
 package ua.selvotor.androidgames.pearlworld;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 
@@ -24,12 +23,12 @@ public class GameScreenTest extends GameTestBase {
 	/**
 	 * The cells each slot's power clears when the board is tapped at (4, 3).
 	 */
-	static final int[][][] PATTERNS = {
-			{ { 3, 3 }, { 4, 3 }, { 5, 3 } },
-			{ { 4, 2 }, { 4, 3 }, { 4, 4 } },
-			{ { 3, 3 }, { 4, 3 }, { 5, 3 }, { 4, 2 }, { 4, 4 } },
-			{ { 3, 2 }, { 3, 4 }, { 5, 2 }, { 5, 4 }, { 4, 3 } },
-			{ { 3, 2 }, { 3, 3 }, { 3, 4 }, { 4, 2 }, { 4, 3 }, { 4, 4 }, { 5, 2 }, { 5, 3 }, { 5, 4 } } };
+	static final List<Set<String>> PATTERNS = Arrays.asList(
+			cells(3, 3, 4, 3, 5, 3),
+			cells(4, 2, 4, 3, 4, 4),
+			cells(3, 3, 4, 3, 5, 3, 4, 2, 4, 4),
+			cells(3, 2, 3, 4, 5, 2, 5, 4, 4, 3),
+			cells(3, 2, 3, 3, 3, 4, 4, 2, 4, 3, 4, 4, 5, 2, 5, 3, 5, 4));
 
 	@Test
 	public void playOpensAFullBoardAtRestWithFiftyMoves() {
@@ -97,15 +96,6 @@ public class GameScreenTest extends GameTestBase {
 			board.scoreFive = value;
 	}
 
-	static Set<String> flagged(Board board) {
-		Set<String> cells = new TreeSet<>();
-		for (Gem gem : Collections.list(board.pieces.elements())) {
-			if (gem.matchFlag == 1)
-				cells.add((int) gem.position.x + "," + (int) gem.position.y);
-		}
-		return cells;
-	}
-
 	@Test
 	public void eachArmedSlotClearsItsPatternAndChargesItsCounter() {
 		Board board = play().board;
@@ -117,14 +107,12 @@ public class GameScreenTest extends GameTestBase {
 			phone.tap(SLOT_X[slot], SLOT_Y);
 			assertTrue("slot " + (slot + 1), armed(slot));
 			phone.tap(cellX(4), cellY(3));
-			Set<String> pattern = new TreeSet<>();
+			assertEquals("slot " + (slot + 1), PATTERNS.get(slot), flagged(board));
 			int ofItsType = 0;
-			for (int[] cell : PATTERNS[slot]) {
-				pattern.add(cell[0] + "," + cell[1]);
-				if (1 + (cell[0] + 2 * cell[1]) % 5 == slot + 1)
+			for (Gem gem : Collections.list(board.pieces.elements())) {
+				if (gem.matchFlag == 1 && gem.gemType == slot + 1)
 					ofItsType++;
 			}
-			assertEquals("slot " + (slot + 1), pattern, flagged(board));
 			assertEquals("slot " + (slot + 1), ofItsType, counter(board, slot));
 			assertFalse(armed(slot));
 		}
@@ -194,10 +182,7 @@ public class GameScreenTest extends GameTestBase {
 		phone.frame();
 		assertEquals(GameScreen.GAME_OVER, screen.state);
 		assertEquals(Collections.singletonList("gameover"), played);
-		List<Integer> scores = new ArrayList<>();
-		for (int score : HighScores.highScores)
-			scores.add(score);
-		assertEquals(Arrays.asList(5000, 5000, 4500, 4000, 3500, 3000, 2500, 2000, 1500), scores);
+		assertArrayEquals(new int[] { 5000, 5000, 4500, 4000, 3500, 3000, 2500, 2000, 1500 }, HighScores.highScores);
 		assertEquals("5000-5000-4500-4000-3500-3000-2500-2000-1500", HighScores.prefs.getString("highscoresPer"));
 		phone.tap(160, 240);
 		assertEquals(1f, RatingRecords.rating[0], 0);

@@ -2,7 +2,10 @@ package ua.selvotor.androidgames.pearlworld;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import com.badlogic.gdx.audio.Sound;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+	static final int[] DEFAULT_SCORES = { 5000, 4500, 4000, 3500, 3000, 2500, 2000, 1500, 1000 };
 	final Phone phone = new Phone();
 	final List<String> played = new ArrayList<>();
 
@@ -24,8 +28,7 @@ public abstract class GameTestBase {
 	public void startGame() {
 		phone.start();
 		// Robolectric keeps the game's statics from test to test
-		System.arraycopy(new int[] { 5000, 4500, 4000, 3500, 3000, 2500, 2000, 1500, 1000 }, 0,
-				HighScores.highScores, 0, 9);
+		System.arraycopy(DEFAULT_SCORES, 0, HighScores.highScores, 0, 9);
 		HighScores.musicEnabled = true;
 		HighScores.prefs.clear();
 		RatingRecords.rating[0] = 0;
@@ -92,6 +95,25 @@ public abstract class GameTestBase {
 
 	static Gem gemAt(Board board, int x, int y) {
 		return board.pieces.get((int) board.boardIds[x][y]);
+	}
+
+	static Set<String> cells(int... xy) {
+		Set<String> cells = new TreeSet<>();
+		for (int i = 0; i < xy.length; i += 2)
+			cells.add(xy[i] + "," + xy[i + 1]);
+		return cells;
+	}
+
+	/**
+	 * The cells "x,y" of the gems matched and waiting for removal.
+	 */
+	static Set<String> flagged(Board board) {
+		Set<String> cells = new TreeSet<>();
+		for (Gem gem : Collections.list(board.pieces.elements())) {
+			if (gem.matchFlag == 1)
+				cells.add((int) gem.position.x + "," + (int) gem.position.y);
+		}
+		return cells;
 	}
 
 	static void setType(Board board, int x, int y, int type) {

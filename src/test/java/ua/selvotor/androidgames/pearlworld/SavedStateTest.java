@@ -9,8 +9,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 
 public class SavedStateTest extends GameTestBase {
-	static final int[] DEFAULTS = { 5000, 4500, 4000, 3500, 3000, 2500, 2000, 1500, 1000 };
-
 	@Test
 	public void scoresAndSoundFlagAreSavedWhenTheMenuPauses() {
 		HighScores.addScore(6000);
@@ -31,7 +29,7 @@ public class SavedStateTest extends GameTestBase {
 		assertEquals(3.15f, RatingRecords.preferences.getFloat("reiting"), 0);
 		assertEquals("true\n3.15\n", Gdx.files.external(".perser").readString());
 		// A new process starts from the defaults
-		System.arraycopy(DEFAULTS, 0, HighScores.highScores, 0, 9);
+		System.arraycopy(DEFAULT_SCORES, 0, HighScores.highScores, 0, 9);
 		HighScores.musicEnabled = true;
 		RatingRecords.rating[0] = 0;
 		phone.restart();
