@@ -53,10 +53,13 @@ public class AboutScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 
 	@Override
 	public void hide() {
+		// A screen is never shown again once left: its batch goes next frame, as this one may still draw.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override

@@ -171,8 +171,8 @@ public class Board {
             if (piece != null) {
                 boardIds[(int)piece.position.x][(int)piece.position.y] = i;
                 boardTypes[(int)piece.position.x][(int)piece.position.y] = piece.gemType;
-                if (currentPiece.matchFlag != 1)
-                    currentPiece.animTime = 0f;
+                if (piece.matchFlag != 1)
+                    piece.animTime = 0f;
             }
         }
         findMatches(lastDelta);
@@ -196,8 +196,8 @@ public class Board {
                 }
                 boardIds[(int)piece.position.x][(int)((int)tempf+piece.position.y)] = i;
                 boardTypes[(int)piece.position.x][(int)piece.position.y+(int)tempf] = piece.gemType;
-                if (currentPiece.matchFlag != 1)
-                    currentPiece.animTime = 0f;
+                if (piece.matchFlag != 1)
+                    piece.animTime = 0f;
             }
         }
     }
@@ -403,9 +403,9 @@ public class Board {
      * current, because an empty cell would return no gem.
      */
     public void selectRow(int i, int j) {
-        // Runs only on a full board outside the refill phase. Every id pushed here goes to
-        // pendingAdds for respawn, pendingRemovals for deletion, and matchedIds.
-        if(pieces.size()==70 & !idle) {
+        // Runs only on a full board at rest: no refill, swap or removal under way. Every id pushed
+        // here goes to pendingAdds for respawn, pendingRemovals for deletion, and matchedIds.
+        if(pieces.size()==70 & !idle & !animating & pendingRemovals.size()==0) {
             if (j >= 0 & j < 7) {
                 Gem selected = pieces.get((int) boardIds[i][j]);
                 clearedIds.add(selected.gemType);
@@ -438,10 +438,8 @@ public class Board {
 
                 applyScore();
             }
+            idle = false;
         }
-
-        // This runs even when the guard above fails.
-        idle = false;
     }
 
     /**
@@ -449,7 +447,7 @@ public class Board {
      * scoreThree. Edge cells skip the neighbours that fall off the grid.
      */
     public void selectCross(int i, int j) {
-        if (pieces.size() == 70 & !idle) {
+        if (pieces.size() == 70 & !idle & !animating & pendingRemovals.size() == 0) {
             if (j >= 0 & j < 7) {
                 Gem selected = pieces.get((int) boardIds[i][j]);
                 clearedIds.add(selected.gemType);
@@ -497,15 +495,15 @@ public class Board {
                 scoreThree = scoreThree - 40;
                 applyScore();
             }
+            idle = false;
         }
-        idle = false;
     }
 
     /**
      * Clears the gem at (i, j) and its four diagonal neighbours, then charges 40 to scoreFour.
      */
     public void selectDiagonal(int i, int j) {
-        if (pieces.size() == 70 & !idle) {
+        if (pieces.size() == 70 & !idle & !animating & pendingRemovals.size() == 0) {
             if (j >= 0 & j < 7) {
                 Gem selected = pieces.get((int) boardIds[i][j]);
                 clearedIds.add(selected.gemType);
@@ -556,9 +554,8 @@ public class Board {
                 scoreFour = scoreFour - 40;
                 applyScore();
             }
+            idle = false;
         }
-
-        idle = false;
     }
 
     /**
@@ -716,7 +713,7 @@ public class Board {
      * Clears the gem at (i, j) and its neighbours at i - 1 and i + 1, then charges 30 to scoreOne.
      */
     public void selectColumn(int i, int j) {
-        if(pieces.size()==70 & !idle) {
+        if(pieces.size()==70 & !idle & !animating & pendingRemovals.size()==0) {
             if (j >= 0 & j < 7) {
                 Gem selected = pieces.get((int) boardIds[i][j]);
                 clearedIds.add(selected.gemType);
@@ -748,9 +745,8 @@ public class Board {
 
                 applyScore();
             }
+            idle = false;
         }
-
-        idle = false;
     }
 
     /**
@@ -841,7 +837,7 @@ public class Board {
      * Clears the gem at (i, j) and all eight surrounding cells, then charges 60 to scoreFive.
      */
     public void selectWide(int i, int j) {
-        if(pieces.size()==70 & !idle) {
+        if(pieces.size()==70 & !idle & !animating & pendingRemovals.size()==0) {
             if (j >= 0 & j < 7) {
                 Gem selected = pieces.get((int) boardIds[i][j]);
                 clearedIds.add(selected.gemType);
@@ -925,9 +921,8 @@ public class Board {
 
                 applyScore();
             }
+            idle = false;
         }
-
-        idle = false;
     }
 
     /**

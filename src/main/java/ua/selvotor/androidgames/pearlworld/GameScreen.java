@@ -781,6 +781,8 @@ public class GameScreen implements Screen, InputProcessor {
 
 	@Override
 	public void hide() {
+		// A screen is never shown again once left: its batch goes next frame, as this one may still draw.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override
@@ -789,6 +791,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 
 	@Override
@@ -798,9 +801,9 @@ public class GameScreen implements Screen, InputProcessor {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// Outside the pause menu, Back opens it. Inside it, Back starts the same timed exit as the
-		// start button, and every key is consumed.
-		if (!inPauseMenu && keycode == Keys.BACK) {
+		// On the running board, Back opens the pause menu. Inside it, Back starts the same timed exit
+		// as the start button, and every key is consumed.
+		if (!inPauseMenu && state == GAME_BOARD && keycode == Keys.BACK) {
 			state = GAME_PAUSED;
 			return true;
 		}

@@ -46,18 +46,21 @@ public class HighScoresScreen implements Screen {
 			lines[i] = "" + (i + 1) + ". " + HighScores.highScores[i];
 			textX = Math.max(lines[i].length() * Assets.largeFont.glyphWidth, textX);
 		}
-		// Places the text using the widest line. With a glyphWidth of 16, "1. 5000" gives 7 * 16 =
-		// 112, then 320 - 28 + 4 = 296.
-		textX = 320 - textX / 4 + Assets.largeFont.glyphWidth / 4;
+		// Centres the text on the widest line. With a glyphWidth of 16, "1. 5000" gives 7 * 16 =
+		// 112, then 160 - 56 + 8 = 112.
+		textX = 160 - textX / 2 + Assets.largeFont.glyphWidth / 2;
 		boolean m = GameScreen.musicOff;
 	}
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 
 	@Override
 	public void hide() {
+		// A screen is never shown again once left: its batch goes next frame, as this one may still draw.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override
@@ -101,11 +104,11 @@ public class HighScoresScreen implements Screen {
 		
 		batch.draw(Assets.frameRegion, 60, 360, 200, 30);
 		
-		// Drawing starts with the ninth score at y/2 = 120 and steps up by half a glyphHeight per
-		// line, so the first score ends up on top.
-		float y = 240;
+		// Drawing starts with the ninth score at y = 120 and steps up by a glyphHeight per line, so
+		// the first score ends up on top.
+		float y = 120;
 		for (int i = 8; i >= 0; i--) {
-			Assets.largeFont.drawText(batch, lines[i], textX, y/2);
+			Assets.largeFont.drawText(batch, lines[i], textX, y);
 			y += Assets.largeFont.glyphHeight;
 		}		
 		// Drawn over the same rectangle as backButton, so the visible box is the touch area.

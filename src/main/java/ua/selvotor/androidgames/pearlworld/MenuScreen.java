@@ -69,10 +69,13 @@ public class MenuScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 
 	@Override
 	public void hide() {
+		// A screen is never shown again once left: its batch goes next frame, as this one may still draw.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override

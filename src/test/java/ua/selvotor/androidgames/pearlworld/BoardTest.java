@@ -78,12 +78,28 @@ public class BoardTest {
 	}
 
 	@Test
-	public void noPowerActsWhileTheBoardRefills() {
+	public void noPowerActsWhileTheBoardRefillsSwapsOrRemoves() {
 		Board board = settled();
 		board.idle = true;
 		board.selectWide(4, 3);
 		assertTrue(flagged(board).isEmpty());
 		assertEquals(0, board.scoreFive);
+		// the refill goes on
+		assertTrue(board.idle);
+		board = settled();
+		board.animating = true;
+		board.selectWide(4, 3);
+		assertTrue(flagged(board).isEmpty());
+		assertEquals(0, board.scoreFive);
+		board = settled();
+		layout(board);
+		for (int y = 2; y < 5; y++)
+			setType(board, 4, y, 3);
+		board.findMatches(0);
+		board.selectRow(4, 3);
+		assertEquals(3, board.pendingRemovals.size());
+		assertEquals(3, board.pendingAdds.size());
+		assertEquals(0, board.scoreTwo);
 	}
 
 	@Test

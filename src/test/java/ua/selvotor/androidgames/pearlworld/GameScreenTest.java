@@ -181,10 +181,13 @@ public class GameScreenTest extends GameTestBase {
 		screen.board.combo = 0;
 		phone.frame();
 		assertEquals(GameScreen.GAME_OVER, screen.state);
+		// Back keeps the game over: no pause menu whose back button would end the game again
+		phone.back();
+		phone.tap(160, 260);
+		assertEquals(GameScreen.GAME_OVER, screen.state);
 		assertEquals(Collections.singletonList("gameover"), played);
 		assertArrayEquals(new int[] { 5000, 5000, 4500, 4000, 3500, 3000, 2500, 2000, 1500 }, HighScores.highScores);
 		assertEquals("5000-5000-4500-4000-3500-3000-2500-2000-1500", HighScores.prefs.getString("highscoresPer"));
-		phone.tap(160, 240);
 		assertEquals(1f, RatingRecords.rating[0], 0);
 		assertEquals(1f, RatingRecords.preferences.getFloat("reiting"), 0);
 		assertEquals(Arrays.asList("isAvailable true", "onScoreUpdate 1", "onLevelChange 5000",

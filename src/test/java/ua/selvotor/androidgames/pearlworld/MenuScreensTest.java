@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class MenuScreensTest extends GameTestBase {
 
@@ -52,6 +57,24 @@ public class MenuScreensTest extends GameTestBase {
 		HighScoresScreen screen = (HighScoresScreen) phone.screen();
 		assertEquals(Arrays.asList("1. 5000", "2. 4500", "3. 4000", "4. 3500", "5. 3000", "6. 2500", "7. 2000",
 				"8. 1500", "9. 1000"), Arrays.asList(screen.lines));
+		// On screen, one line under another
+		List<TextureRegion> font = Arrays.asList(Assets.largeFont.glyphs);
+		TreeSet<Float> xs = new TreeSet<>();
+		TreeSet<Float> ys = new TreeSet<>();
+		screen.batch = new SpriteBatch() {
+			@Override
+			public void draw(TextureRegion region, float x, float y, float width, float height) {
+				if (font.contains(region)) {
+					xs.add(x);
+					ys.add(y);
+				}
+			}
+		};
+		phone.frame();
+		assertTrue(xs.first() >= 0 && xs.last() + Assets.largeFont.glyphWidth <= 320);
+		assertEquals(9, ys.size());
+		for (float y : ys.headSet(ys.last()))
+			assertTrue(ys.higher(y) - y >= Assets.largeFont.glyphHeight);
 		phone.tap(50, 77);
 		assertTrue(phone.screen() instanceof MenuScreen);
 		phone.tap(160, 232);
