@@ -241,7 +241,7 @@ public class Phone {
 			Board board = game.board;
 			int armed = GameScreen.slot1Active ? 1 : GameScreen.slot2Active ? 2
 					: GameScreen.slot3Active ? 3 : GameScreen.slot4Active ? 4 : GameScreen.slot5Active ? 5 : 0;
-			status += " state " + game.state + " score " + board.score + " moves " + board.combo
+			status += " state " + game.state + " score " + board.score + " moves " + board.moves
 					+ " gems " + board.scoreOne + " " + board.scoreTwo + " " + board.scoreThree + " "
 					+ board.scoreFour + " " + board.scoreFive + " armed " + armed;
 		}

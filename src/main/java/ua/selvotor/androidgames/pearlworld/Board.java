@@ -25,7 +25,7 @@ public class Board {
     public final Random random;
     protected float bonusTimer;
     protected int score;
-    protected int combo;
+    protected int moves;
     public int level;
     /**
      * This is static, so every Board instance shares and advances the same elapsed time.
@@ -96,17 +96,17 @@ public class Board {
 
         this.bonusTimer = 0;
         this.score      = 0;
-        // Combo works as a swap budget. Each swap takes one point, clears can add points back, and
-        // updateState moves to state 2 when it reaches 0.
-        this.combo      = 50;
+        // Moves work as a swap budget. Each swap takes one, clears can add some back, and
+        // updateState enters state 2 when they run out.
+        this.moves      = 50;
         this.level      = 0;
     }
 
     /**
-     * State 2 is entered only when combo is exactly 0.
+     * State 2 is entered only when moves is exactly 0.
      */
     private void updateState() {
-        if(combo == 0) {
+        if(moves == 0) {
             state = 2;
         }
     }
@@ -574,16 +574,16 @@ public class Board {
 
                 int kt = clearedIds.get(i);
 
-                // Type 6 adds one combo point for every cleared gem, plus one more on the fifth.
-                // The other types add combo only when the fifth gem of that type in this batch is
+                // Type 6 adds one move for every cleared gem, plus one more on the fifth.
+                // The other types add moves only when the fifth gem of that type in this batch is
                 // counted.
                 if (kt == 6) {
                     scoreSix += 1;
                     sixCount += 1;
                     sixMatch += 1;
-                    combo+=1;
+                    moves+=1;
                     if(sixMatch == 5)
-                        combo+=1;
+                        moves+=1;
                 }
 
                 if (kt == 5) {
@@ -591,7 +591,7 @@ public class Board {
                     scoreFive += 1;
                     fiveMatch += 1;
                     if (fiveMatch == 5) {
-                        combo += 1;
+                        moves += 1;
                     }
                 }
 
@@ -600,7 +600,7 @@ public class Board {
                     scoreFour += 1;
                     fourMatch += 1;
                     if (fourMatch == 5) {
-                        combo += 1;
+                        moves += 1;
                     }
                 }
 
@@ -609,7 +609,7 @@ public class Board {
                     scoreThree += 1;
                     threeMatch += 1;
                     if (threeMatch == 5) {
-                        combo += 1;
+                        moves += 1;
                     }
                 }
 
@@ -618,7 +618,7 @@ public class Board {
                     scoreTwo += 1;
                     twoMatch += 1;
                     if (twoMatch == 5) {
-                        combo += 1;
+                        moves += 1;
                     }
                 }
 
@@ -627,7 +627,7 @@ public class Board {
                     scoreOne += 1;
                     oneMatch += 1;
                     if (oneMatch == 5) {
-                        combo += 1;
+                        moves += 1;
                     }
                 }
                 // A gem's type value is also its base points. For example, clearing three type-4
@@ -754,10 +754,10 @@ public class Board {
      * them for removal and respawn, while scoring is left to removeMarked.
      */
     public void findMatches(float deltaTime) {
-        // Each completed swap costs one combo point. The flag is cleared here, so the cost is
+        // Each completed swap costs one move. The flag is cleared here, so the cost is
         // charged once per swap even if findMatches runs again.
         if (swapPending) {
-            combo -= 1;
+            moves -= 1;
             swapPending = false;
         }
 
@@ -967,7 +967,7 @@ public class Board {
                             Gem currentPiece2 = pieces.get(pieceB);
 
                             // If either gem is missing, the break leaves the block without
-                            // starting the animation or charging combo.
+                            // starting the animation or charging a move.
                             if (currentPiece1 == null || currentPiece2 == null)
                                 break part1;
                             currentPiece1.animTime = 0f;
@@ -979,7 +979,7 @@ public class Board {
                             pieces.get(pieceB).startMovingLeft(ktneg - 1);
                             animating = true;
                             findMatches(lastDelta);
-                            // swapPending is set only after this findMatches call. The combo cost
+                            // swapPending is set only after this findMatches call. The cost
                             // of the swap is therefore taken at the next findMatches, which
                             // stepPieces runs once all 70 gems have settled.
                             swapPending = true;

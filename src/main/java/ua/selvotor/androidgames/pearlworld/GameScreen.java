@@ -43,7 +43,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	Board.Listener level;
 
-	static int bet = 1;
+	static int moves = 1;
 	int state;
 	OrthographicCamera camera;
 	Vector3 touchPoint;
@@ -78,7 +78,7 @@ public class GameScreen implements Screen, InputProcessor {
 	String scoreThreeString = "0";
 	String scoreFourString = "0";
 	String scoreFiveString = "0";
-	String comboString = "0";
+	String movesString = "0";
 
 	int valueI = 0;
 	String valueIString = "0";
@@ -134,10 +134,10 @@ public class GameScreen implements Screen, InputProcessor {
 		scoreThreeString = "" + scoreThree;
 		scoreFourString = "" + scoreFour;
 		scoreFiveString = "" + scoreFive;
-		// bet is static and shared by every GameScreen. It starts each screen at 50 and is set
+		// moves is static and shared by every GameScreen. It starts each screen at 50 and is set
 		// back to 1 on game over.
-		bet = 50;
-		comboString = "" + bet;
+		moves = 50;
+		movesString = "" + moves;
 
 		valueI = board.pieceCount;
 		valueIString = "" + board.pieceCount;
@@ -184,9 +184,9 @@ public class GameScreen implements Screen, InputProcessor {
 			scoreFive = board.scoreFive;
 			scoreFiveString = "" + scoreFive;
 		}
-		if (board.combo != bet) {
-			bet = board.combo;
-			comboString = "" + bet;
+		if (board.moves != moves) {
+			moves = board.moves;
+			movesString = "" + moves;
 		}
 		if (board.score != score) {
 			score = board.score;
@@ -454,9 +454,9 @@ public class GameScreen implements Screen, InputProcessor {
 			soundButtonRegion = Assets.buttonRegion2;
 		}
 		batch.draw(soundButtonRegion, 280, 436, 38, 38);
-		// One dot is drawn every 5 units up to 5 * combo, so the dot count equals combo: combo 3
+		// One dot is drawn every 5 units up to 5 * moves, so the dot count equals moves: moves 3
 		// draws dots at x 35, 40 and 45.
-		float offset = 5 * board.combo;
+		float offset = 5 * board.moves;
 		if (!musicOff) {
 			if (playMusic) {
 				if (board.score == 0)
@@ -572,7 +572,7 @@ public class GameScreen implements Screen, InputProcessor {
 					}
 				}
 			}
-			bet = 1;
+			moves = 1;
 			elapsedTime = 0;
 			transitionStarted = true;
 			pendingSound = true;
@@ -580,7 +580,7 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	/**
-	 * Builds a fresh board that keeps the current score and combo.
+	 * Builds a fresh board that keeps the current score and moves.
 	 */
 	private void restartBoard() {
 		if (Gdx.input.justTouched()) {
@@ -589,7 +589,7 @@ public class GameScreen implements Screen, InputProcessor {
 			board = new Board(level);
 			boardRenderer = new WorldRenderer(batch, board);
 			board.score = score;
-			board.combo = bet;
+			board.moves = moves;
 			state = GAME_BOARD;
 		}
 	}

@@ -41,18 +41,18 @@ public class BoardTest {
 		four.clearedIds.addAll(Arrays.asList(3, 3, 3, 3));
 		four.applyScore();
 		assertEquals(12 + 10 + 20, four.score);
-		assertEquals(50, four.combo);
+		assertEquals(50, four.moves);
 		Board five = settled();
 		five.clearedIds.addAll(Arrays.asList(1, 1, 1, 1, 1));
 		five.applyScore();
 		assertEquals(5 + 20, five.score);
-		assertEquals(51, five.combo);
+		assertEquals(51, five.moves);
 		assertEquals(6, five.scoreOne);
 		Board crystals = settled();
 		crystals.clearedIds.addAll(Arrays.asList(6, 6, 6));
 		crystals.applyScore();
 		assertEquals(18, crystals.score);
-		assertEquals(53, crystals.combo);
+		assertEquals(53, crystals.moves);
 	}
 
 	interface Power {

@@ -35,7 +35,7 @@ public class GameScreenTest extends GameTestBase {
 		GameScreen screen = play();
 		assertEquals(GameScreen.GAME_BOARD, screen.state);
 		assertTrue(atRest(screen.board));
-		assertEquals(50, screen.board.combo);
+		assertEquals(50, screen.board.moves);
 		assertEquals(0, screen.board.score);
 	}
 
@@ -52,7 +52,7 @@ public class GameScreenTest extends GameTestBase {
 		for (int i = 0; i < 200 && board.score == 0; i++)
 			phone.frame();
 		assertEquals(9, board.score);
-		assertEquals(49, board.combo);
+		assertEquals(49, board.moves);
 		List<Gem> left = Collections.list(board.pieces.elements());
 		assertEquals(67, left.size());
 		for (Gem gem : lined)
@@ -69,7 +69,7 @@ public class GameScreenTest extends GameTestBase {
 		phone.drag(cellX(2), cellY(0), cellX(2), cellY(1));
 		waitForRest(board);
 		assertSame(lower, gemAt(board, 2, 1));
-		assertEquals(49, board.combo);
+		assertEquals(49, board.moves);
 		assertEquals(0, board.score);
 		assertEquals(70, board.pieces.size());
 	}
@@ -145,7 +145,7 @@ public class GameScreenTest extends GameTestBase {
 		assertNull(audio.playing);
 		assertFalse(audio.menuTrack.isPlaying() || audio.mainTrack.isPlaying());
 		phone.tap(160, 264);
-		screen.board.combo = 0;
+		screen.board.moves = 0;
 		phone.frame();
 		assertEquals(GameScreen.GAME_OVER, screen.state);
 		assertEquals("false", Gdx.files.external(".pe").readString().split("\n")[0]);
@@ -178,7 +178,7 @@ public class GameScreenTest extends GameTestBase {
 		screen.board.score = 5000;
 		screen.board.sixCount = 60;
 		played.clear();
-		screen.board.combo = 0;
+		screen.board.moves = 0;
 		phone.frame();
 		assertEquals(GameScreen.GAME_OVER, screen.state);
 		// Back keeps the game over: no pause menu whose back button would end the game again
