@@ -35,13 +35,13 @@ public class GameScreen implements Screen, InputProcessor {
 
 	boolean playMusic = false;
 	boolean inPauseMenu = false;
-	boolean pendingSound = false;
+	boolean initPending = false;
 	boolean boardActive = false;
 	float elapsedTime = 0;
 	boolean transitionStarted = false;
 	GameApplication game;
 
-	Board.Listener level;
+	Board.Listener listener;
 
 	static int moves = 1;
 	int state;
@@ -80,18 +80,18 @@ public class GameScreen implements Screen, InputProcessor {
 	String scoreFiveString = "0";
 	String movesString = "0";
 
-	int valueI = 0;
-	String valueIString = "0";
-	int valueH = 0;
-	String valueHString = "0";
-	int valueG = 0;
-	String valueGString = "0";
-	int valueF = 0;
-	String valueFString = "0";
-	int valueE = 0;
-	String valueEString = "0";
-	int valueD = 0;
-	String valueDString = "0";
+	int pieceCount = 0;
+	String pieceCountString = "0";
+	int columnCost = 0;
+	String columnCostString = "0";
+	int rowCost = 0;
+	String rowCostString = "0";
+	int crossCost = 0;
+	String crossCostString = "0";
+	int diagonalCost = 0;
+	String diagonalCostString = "0";
+	int wideCost = 0;
+	String wideCostString = "0";
 
 	public GameScreen(GameApplication game) {
 
@@ -104,7 +104,7 @@ public class GameScreen implements Screen, InputProcessor {
 		touchPoint = new Vector3();
 
 		batch = new SpriteBatch();
-		board = new Board(level);
+		board = new Board(listener);
 		boardRenderer = new WorldRenderer(batch, board);
 		pauseBounds = new Rectangle(10, 440, 48, 27);
 		soundBounds = new Rectangle(280, 436, 38, 38);
@@ -139,18 +139,18 @@ public class GameScreen implements Screen, InputProcessor {
 		moves = 50;
 		movesString = "" + moves;
 
-		valueI = board.pieceCount;
-		valueIString = "" + board.pieceCount;
-		valueH = board.columnCost;
-		valueHString = "" + board.columnCost;
-		valueG = board.rowCost;
-		valueGString = "" + board.rowCost;
-		valueF = board.crossCost;
-		valueFString = "" + board.crossCost;
-		valueE = board.diagonalCost;
-		valueEString = "" + board.diagonalCost;
-		valueD = board.wideCost;
-		valueDString = "" + board.wideCost;
+		pieceCount = board.pieceCount;
+		pieceCountString = "" + board.pieceCount;
+		columnCost = board.columnCost;
+		columnCostString = "" + board.columnCost;
+		rowCost = board.rowCost;
+		rowCostString = "" + board.rowCost;
+		crossCost = board.crossCost;
+		crossCostString = "" + board.crossCost;
+		diagonalCost = board.diagonalCost;
+		diagonalCostString = "" + board.diagonalCost;
+		wideCost = board.wideCost;
+		wideCostString = "" + board.wideCost;
 	}
 
 	/**
@@ -193,29 +193,29 @@ public class GameScreen implements Screen, InputProcessor {
 			scoreString = "" + score;
 		}
 
-		if (board.pieceCount != valueI) {
-			valueI = board.pieceCount;
-			valueIString = "" + valueI;
+		if (board.pieceCount != pieceCount) {
+			pieceCount = board.pieceCount;
+			pieceCountString = "" + pieceCount;
 		}
-		if (board.columnCost != valueH) {
-			valueH = board.columnCost;
-			valueHString = "" + valueH;
+		if (board.columnCost != columnCost) {
+			columnCost = board.columnCost;
+			columnCostString = "" + columnCost;
 		}
-		if (board.rowCost != valueG) {
-			valueG = board.rowCost;
-			valueGString = "" + valueG;
+		if (board.rowCost != rowCost) {
+			rowCost = board.rowCost;
+			rowCostString = "" + rowCost;
 		}
-		if (board.crossCost != valueF) {
-			valueF = board.crossCost;
-			valueFString = "" + valueF;
+		if (board.crossCost != crossCost) {
+			crossCost = board.crossCost;
+			crossCostString = "" + crossCost;
 		}
-		if (board.diagonalCost != valueE) {
-			valueE = board.diagonalCost;
-			valueEString = "" + valueE;
+		if (board.diagonalCost != diagonalCost) {
+			diagonalCost = board.diagonalCost;
+			diagonalCostString = "" + diagonalCost;
 		}
-		if (board.wideCost != valueD) {
-			valueD = board.wideCost;
-			valueDString = "" + valueD;
+		if (board.wideCost != wideCost) {
+			wideCost = board.wideCost;
+			wideCostString = "" + wideCost;
 		}
 
 		// Once state becomes GAME_OVER, update stops calling this method, so the sound and the
@@ -503,35 +503,35 @@ public class GameScreen implements Screen, InputProcessor {
 			batch.draw(Assets.tileRegion1, 16, 65, 32, 32);
 		else if (slot1Active)
 			batch.draw(Assets.tileRegion1, 16 + 8, 65 + 8, 16, 16);
-		Assets.largeFont.drawText(batch, valueHString, 18, 46);
+		Assets.largeFont.drawText(batch, columnCostString, 18, 46);
 		batch.draw(Assets.gemIcon1, 24 + 16, 46, 16, 16);
 
 		if (!slot2Active)
 			batch.draw(Assets.tileRegion2, 16 + 64, 65, 32, 32);
 		else if (slot2Active)
 			batch.draw(Assets.tileRegion2, 16 + 64 + 8, 65 + 8, 16, 16);
-		Assets.largeFont.drawText(batch, valueGString, 182 - 2, 46);
+		Assets.largeFont.drawText(batch, rowCostString, 182 - 2, 46);
 		batch.draw(Assets.gemIcon2, 24 + 80, 46, 16, 16);
 
 		if (!slot3Active)
 			batch.draw(Assets.tileRegion3, 16 + 129, 65, 32, 32);
 		else if (slot3Active)
 			batch.draw(Assets.tileRegion3, 16 + 129 + 8, 65 + 8, 16, 16);
-		Assets.largeFont.drawText(batch, valueFString, 350 - 2, 46);
+		Assets.largeFont.drawText(batch, crossCostString, 350 - 2, 46);
 		batch.draw(Assets.gemIcon3, 24 + 146, 46, 16, 16);
 
 		if (!slot4Active)
 			batch.draw(Assets.tileRegion4, 16 + 193, 65, 32, 32);
 		else if (slot4Active)
 			batch.draw(Assets.tileRegion4, 16 + 193 + 8, 65 + 8, 16, 16);
-		Assets.largeFont.drawText(batch, valueEString, 512 - 2, 46);
+		Assets.largeFont.drawText(batch, diagonalCostString, 512 - 2, 46);
 		batch.draw(Assets.gemIcon4, 24 + 211, 46, 16, 16);
 
 		if (!slot5Active)
 			batch.draw(Assets.tileRegion5, 16 + 257, 65, 32, 32);
 		else if (slot5Active)
 			batch.draw(Assets.tileRegion5, 16 + 257 + 8, 65 + 8, 16, 16);
-		Assets.largeFont.drawText(batch, valueDString, 672 - 2, 46);
+		Assets.largeFont.drawText(batch, wideCostString, 672 - 2, 46);
 		batch.draw(Assets.gemIcon5, 24 + 275, 46, 16, 16);
 	}
 
@@ -575,7 +575,7 @@ public class GameScreen implements Screen, InputProcessor {
 			moves = 1;
 			elapsedTime = 0;
 			transitionStarted = true;
-			pendingSound = true;
+			initPending = true;
 		}
 	}
 
@@ -586,7 +586,7 @@ public class GameScreen implements Screen, InputProcessor {
 		if (Gdx.input.justTouched()) {
 			// Each Board gets its own renderer, so the renderer must be replaced along with the
 			// board.
-			board = new Board(level);
+			board = new Board(listener);
 			boardRenderer = new WorldRenderer(batch, board);
 			board.score = score;
 			board.moves = moves;
@@ -594,7 +594,7 @@ public class GameScreen implements Screen, InputProcessor {
 		}
 	}
 
-	private void updateLevelSelect() {
+	private void updatePause() {
 		// Pause menu: back returns to the board, start leaves the game screen
 		slot1Active = false;
 		slot2Active = false;
@@ -617,7 +617,7 @@ public class GameScreen implements Screen, InputProcessor {
 				Assets.playSound(Assets.clickSound);
 				elapsedTime = 0;
 				transitionStarted = true;
-				pendingSound = true;
+				initPending = true;
 			}
 		}
 	}
@@ -711,15 +711,15 @@ public class GameScreen implements Screen, InputProcessor {
 			updateGame(deltaTime);
 			break;
 		case GAME_PAUSED:
-			updateLevelSelect();
-			// Timed exit: after 2 s HighScores.init runs once (pendingSound guards it), and after
+			updatePause();
+			// Timed exit: after 2 s HighScores.init runs once (initPending guards it), and after
 			// 4 s the screen switches. The timer is reset first so a later return starts from
 			// zero.
 			if (transitionStarted)
 				elapsedTime += deltaTime;
-			if (elapsedTime > 2.0f && pendingSound) {
+			if (elapsedTime > 2.0f && initPending) {
 				HighScores.init();
-				pendingSound = false;
+				initPending = false;
 			}
 			if (elapsedTime > 4.0f) {
 				transitionStarted = false;
@@ -731,9 +731,9 @@ public class GameScreen implements Screen, InputProcessor {
 			handleGameOver();
 			if (transitionStarted)
 				elapsedTime += deltaTime;
-			if (elapsedTime > 2.0f && pendingSound) {
+			if (elapsedTime > 2.0f && initPending) {
 				HighScores.init();
-				pendingSound = false;
+				initPending = false;
 			}
 			if (elapsedTime > 4.0f) {
 				transitionStarted = false;
