@@ -224,10 +224,7 @@ public class GameScreen implements Screen, InputProcessor {
 			Assets.playSound(Assets.gameOverSound);
 			state = GAME_OVER;
 
-			if (score >= HighScores.highScores[8])
-				scoreString = "" + score;
-			else
-				scoreString = "" + score;
+			scoreString = "" + score;
 
 			HighScores.addScore(score);
 			HighScores.save();
@@ -501,35 +498,35 @@ public class GameScreen implements Screen, InputProcessor {
 		// 16 + 8 + 8 = 32 = 16 + 16.
 		if (!slot1Active)
 			batch.draw(Assets.tileRegion1, 16, 65, 32, 32);
-		else if (slot1Active)
+		else
 			batch.draw(Assets.tileRegion1, 16 + 8, 65 + 8, 16, 16);
 		Assets.largeFont.drawText(batch, columnCostString, 18, 46);
 		batch.draw(Assets.gemIcon1, 24 + 16, 46, 16, 16);
 
 		if (!slot2Active)
 			batch.draw(Assets.tileRegion2, 16 + 64, 65, 32, 32);
-		else if (slot2Active)
+		else
 			batch.draw(Assets.tileRegion2, 16 + 64 + 8, 65 + 8, 16, 16);
 		Assets.largeFont.drawText(batch, rowCostString, 182 - 2, 46);
 		batch.draw(Assets.gemIcon2, 24 + 80, 46, 16, 16);
 
 		if (!slot3Active)
 			batch.draw(Assets.tileRegion3, 16 + 129, 65, 32, 32);
-		else if (slot3Active)
+		else
 			batch.draw(Assets.tileRegion3, 16 + 129 + 8, 65 + 8, 16, 16);
 		Assets.largeFont.drawText(batch, crossCostString, 350 - 2, 46);
 		batch.draw(Assets.gemIcon3, 24 + 146, 46, 16, 16);
 
 		if (!slot4Active)
 			batch.draw(Assets.tileRegion4, 16 + 193, 65, 32, 32);
-		else if (slot4Active)
+		else
 			batch.draw(Assets.tileRegion4, 16 + 193 + 8, 65 + 8, 16, 16);
 		Assets.largeFont.drawText(batch, diagonalCostString, 512 - 2, 46);
 		batch.draw(Assets.gemIcon4, 24 + 211, 46, 16, 16);
 
 		if (!slot5Active)
 			batch.draw(Assets.tileRegion5, 16 + 257, 65, 32, 32);
-		else if (slot5Active)
+		else
 			batch.draw(Assets.tileRegion5, 16 + 257 + 8, 65 + 8, 16, 16);
 		Assets.largeFont.drawText(batch, wideCostString, 672 - 2, 46);
 		batch.draw(Assets.gemIcon5, 24 + 275, 46, 16, 16);
