@@ -36,7 +36,7 @@ public class Board {
     int settledCount;
 
     public float lastDelta;
-    public float hintTimer;
+    public float dropSoundTimer;
 
     public Gem currentPiece;
 
@@ -117,8 +117,8 @@ public class Board {
      */
     private void fillBoard() {
         float x, y;
-        int kt, lastType, prevType;
-        lastType = -1;
+        int type, id, prevType;
+        id = -1;
         prevType = 0;
 
         for(x = 0; x < 10; x += 1) {
@@ -126,32 +126,32 @@ public class Board {
 
                 // This counter is used as the piece id. Ids are assigned in order, so the gem at
                 // (x, y) gets id x × 7 + y.
-                lastType += 1;
+                id += 1;
 
                 // nextInt(6) yields 0 to 5, and 0 is bumped to 1. This loop therefore only
                 // produces types 1 to 5, with type 1 twice as likely.
-                kt = random.nextInt(6);
-                if(kt < 1){kt += 1;}
+                type = random.nextInt(6);
+                if(type < 1){type += 1;}
                 // A type equal to the previous gem's is shifted to another type: 5, 4 and 3 go
                 // down by 2, 1 becomes 5, and 2 becomes 3. prevType carries over from one column
                 // to the next, so the first cell of a column is compared with the top of the
                 // previous column.
-                if(kt != prevType) {
-                    prevType = kt;
-                } else if(kt == prevType) {
-                    if(kt == 6) {
-                        prevType = kt - 3;
-                    }else if(kt == 5 || kt == 4 || kt == 3){
-                        prevType = kt - 2;
-                    }else if (kt == 1){
-                        prevType = kt+4;
-                    }else if (kt == 2){
-                        prevType = kt+1;
+                if(type != prevType) {
+                    prevType = type;
+                } else if(type == prevType) {
+                    if(type == 6) {
+                        prevType = type - 3;
+                    }else if(type == 5 || type == 4 || type == 3){
+                        prevType = type - 2;
+                    }else if (type == 1){
+                        prevType = type+4;
+                    }else if (type == 2){
+                        prevType = type+1;
                     }
                 }
 
                 currentPiece = new Gem(prevType, 0, x, y);
-                pieces.put(lastType, currentPiece);
+                pieces.put(id, currentPiece);
 
             }
         }
@@ -187,15 +187,15 @@ public class Board {
             Gem piece = pieces.get(i);
             if (piece != null) {
                 // A gem part-way through a fall is indexed at the cell above its truncated y. For
-                // example, y = 2.4 gives tempf 0.4, then 1.4, and (int)1.4 = 1, so the gem lands
-                // in cell 3. A whole-number y gives tempf 0 and maps to its own cell.
-                float tempf = (piece.position.y) - ((int)piece.position.y);
+                // example, y = 2.4 gives fraction 0.4, then 1.4, and (int)1.4 = 1, so the gem lands
+                // in cell 3. A whole-number y gives fraction 0 and maps to its own cell.
+                float fraction = (piece.position.y) - ((int)piece.position.y);
 
-                if(tempf>0){
-                    tempf = tempf+1;
+                if(fraction>0){
+                    fraction = fraction+1;
                 }
-                boardIds[(int)piece.position.x][(int)((int)tempf+piece.position.y)] = i;
-                boardTypes[(int)piece.position.x][(int)piece.position.y+(int)tempf] = piece.gemType;
+                boardIds[(int)piece.position.x][(int)((int)fraction+piece.position.y)] = i;
+                boardTypes[(int)piece.position.x][(int)piece.position.y+(int)fraction] = piece.gemType;
                 if (piece.matchFlag != 1)
                     piece.animTime = 0f;
             }
@@ -221,7 +221,7 @@ public class Board {
         elapsed += deltaTime;
         // This adds the previous frame's delta, because lastDelta is overwritten only on the next
         // line.
-        hintTimer += lastDelta;
+        dropSoundTimer += lastDelta;
         lastDelta = deltaTime;
     }
 
@@ -244,13 +244,13 @@ public class Board {
         for (int i=0; i<70; i++) {
             currentPiece = pieces.get(i);
             if (currentPiece != null) {
-                float tempf = (currentPiece.position.y) - ((int)currentPiece.position.y);
+                float fraction = (currentPiece.position.y) - ((int)currentPiece.position.y);
 
-                if(tempf>0){
-                    tempf = tempf+1;
+                if(fraction>0){
+                    fraction = fraction+1;
                 }
-                boardIds[(int)currentPiece.position.x][(int)((int)tempf+currentPiece.position.y)] = i;
-                boardTypes[(int)currentPiece.position.x][(int)currentPiece.position.y+(int)tempf] = currentPiece.gemType;
+                boardIds[(int)currentPiece.position.x][(int)((int)fraction+currentPiece.position.y)] = i;
+                boardTypes[(int)currentPiece.position.x][(int)currentPiece.position.y+(int)fraction] = currentPiece.gemType;
                 currentPiece.updateFalling(deltaTime);
                 if (currentPiece.matchFlag != 1)
                     currentPiece.animTime = 0f;
@@ -351,29 +351,29 @@ public class Board {
             // being removed.
             if(pendingRemovals.size()==0) {
                 if(pendingAdds.size() > 0) {
-                    int kt = 0;
+                    int type = 0;
                     int prevType = 0;
                     for (int i = 0; i < boardTypes.length; i++) {
                         // Only the top cell of each column is checked, so a column with several
                         // gaps fills one gem per call.
                         if (boardTypes[i][6] == -1) {
-                            kt = random.nextInt(7);
-                            if (kt < 1) {
-                                kt += 1;
+                            type = random.nextInt(7);
+                            if (type < 1) {
+                                type += 1;
                             }
-                            if (kt != prevType) {
-                                prevType = kt;
+                            if (type != prevType) {
+                                prevType = type;
                             }
 
-                            // By this point kt always equals prevType, so every spawned type is
-                            // picked by pickNewType(kt). That means it is a fresh draw that cannot
-                            // equal kt.
-                            if (kt == prevType) {
-                                prevType = pickNewType(kt);
-                                if (kt == prevType) {
-                                    prevType = pickNewType(kt);
-                                } else if (kt == prevType) {
-                                    prevType = pickNewType(kt);
+                            // By this point type always equals prevType, so every spawned type is
+                            // picked by pickNewType(type). That means it is a fresh draw that cannot
+                            // equal type.
+                            if (type == prevType) {
+                                prevType = pickNewType(type);
+                                if (type == prevType) {
+                                    prevType = pickNewType(type);
+                                } else if (type == prevType) {
+                                    prevType = pickNewType(type);
                                 }
                             }
                             Gem newPiece = new Gem(prevType, 0, i, 6);
@@ -384,11 +384,11 @@ public class Board {
                             int pieceId = pendingAdds.get(0);
                             pieces.put(pieceId, newPiece);
                             pendingAdds.remove(0);
-                            // The drop sound plays at most once each time hintTimer passes 0.2
-                            // seconds.
-                            if (hintTimer > 0.2f) {
+                            // The drop sound plays at most once each time dropSoundTimer passes
+                            // 0.2 seconds.
+                            if (dropSoundTimer > 0.2f) {
                                 Assets.playSound(Assets.downSound);
-                                hintTimer = 0f;
+                                dropSoundTimer = 0f;
                             }
                         }
                     }
@@ -572,12 +572,12 @@ public class Board {
                 sixMatch = 0;
             for (int i = 0; i < clearedIds.size(); i++) {
 
-                int kt = clearedIds.get(i);
+                int type = clearedIds.get(i);
 
                 // Type 6 adds one move for every cleared gem, plus one more on the fifth.
                 // The other types add moves only when the fifth gem of that type in this batch is
                 // counted.
-                if (kt == 6) {
+                if (type == 6) {
                     scoreSix += 1;
                     sixCount += 1;
                     sixMatch += 1;
@@ -586,7 +586,7 @@ public class Board {
                         moves+=1;
                 }
 
-                if (kt == 5) {
+                if (type == 5) {
                     countFive += 1;
                     scoreFive += 1;
                     fiveMatch += 1;
@@ -595,7 +595,7 @@ public class Board {
                     }
                 }
 
-                if (kt == 4) {
+                if (type == 4) {
                     countFour += 1;
                     scoreFour += 1;
                     fourMatch += 1;
@@ -604,7 +604,7 @@ public class Board {
                     }
                 }
 
-                if (kt == 3) {
+                if (type == 3) {
                     countThree += 1;
                     scoreThree += 1;
                     threeMatch += 1;
@@ -613,7 +613,7 @@ public class Board {
                     }
                 }
 
-                if (kt == 2) {
+                if (type == 2) {
                     countTwo += 1;
                     scoreTwo += 1;
                     twoMatch += 1;
@@ -622,7 +622,7 @@ public class Board {
                     }
                 }
 
-                if (kt == 1) {
+                if (type == 1) {
                     countOne += 1;
                     scoreOne += 1;
                     oneMatch += 1;
@@ -632,7 +632,7 @@ public class Board {
                 }
                 // A gem's type value is also its base points. For example, clearing three type-4
                 // gems adds 12.
-                this.score += kt;
+                this.score += type;
             }
             // These per-type bonuses cover types 1 to 5 only. Type 6 has no such bonus.
             if (oneMatch >= 5) {
@@ -931,10 +931,10 @@ public class Board {
     public void removeMarked() {
         if(pendingRemovals.size()>0){
             for (int i=0; i<pendingRemovals.size(); i++) {
-                int kt = pendingRemovals.get(i);
+                int id = pendingRemovals.get(i);
                 // A repeated id is harmless here, because Hashtable.remove on an absent key does
                 // nothing.
-                pieces.remove(kt);
+                pieces.remove(id);
             }
             pendingRemovals.clear();
             applyScore();
@@ -952,13 +952,13 @@ public class Board {
         if (pieces.size() == 70 & !animating & !idle & pendingRemovals.size() == 0) {
             if(sc>=0 & sc<7 & j>=0 & j<7) {
                 if (i < sr & j == sc) {
-                    // The added 0.5 pushes hintTimer past the 0.2 threshold in spawnPieces. That
-                    // lets the spawn sound play on the next refill.
-                    hintTimer = hintTimer + 0.5f;
+                    // The added 0.5 pushes dropSoundTimer past the 0.2 threshold in spawnPieces,
+                    // so the drop sound can play on the next refill.
+                    dropSoundTimer = dropSoundTimer + 0.5f;
                     swapped = true;
-                    int ktneg = i + 1;
+                    int k = i + 1;
                     int pieceA = (int) boardIds[i][j];
-                    int pieceB = (int) boardIds[ktneg][j];
+                    int pieceB = (int) boardIds[k][j];
 
                     if(pieceA!=-1 & pieceB!=-1) {
                         part1:
@@ -975,8 +975,8 @@ public class Board {
                             // The first index grows as a gem moves right and shrinks as it moves
                             // left. The second index shrinks as a gem drops and grows as it moves
                             // up. New gems appear at y = 6, which is the top row.
-                            pieces.get(pieceA).startMovingRight(ktneg);
-                            pieces.get(pieceB).startMovingLeft(ktneg - 1);
+                            pieces.get(pieceA).startMovingRight(k);
+                            pieces.get(pieceB).startMovingLeft(k - 1);
                             animating = true;
                             findMatches(lastDelta);
                             // swapPending is set only after this findMatches call. The cost
@@ -988,9 +988,8 @@ public class Board {
 
                 } else if (i > sr & j == sc){
                     swapped = true;
-                    hintTimer=hintTimer + 0.5f;
-                    int k;
-                    k = i-1;
+                    dropSoundTimer=dropSoundTimer + 0.5f;
+                    int k = i-1;
                     int pieceA = (int) boardIds[i][j];
                     int pieceB = (int) boardIds[k][j];
 
@@ -1012,11 +1011,10 @@ public class Board {
                     }
                 } else if (i == sr & j > sc){
                     swapped = true;
-                    hintTimer=hintTimer + 0.5f;
-                    int k2;
-                    k2 = j - 1;
+                    dropSoundTimer=dropSoundTimer + 0.5f;
+                    int k = j - 1;
                     int pieceA = (int) boardIds[i][j];
-                    int pieceB = (int) boardIds[i][k2];
+                    int pieceB = (int) boardIds[i][k];
 
                     if(pieceA!=-1 & pieceB!=-1) {
                         part1:
@@ -1030,8 +1028,8 @@ public class Board {
                             currentPiece2.animTime = 0f;
                             // The gem at j drops to j - 1 while its neighbour rises to j. The case
                             // below mirrors this for j < sc.
-                            pieces.get(pieceA).startDropping(k2);
-                            pieces.get(pieceB).startMovingUp(k2 + 1);
+                            pieces.get(pieceA).startDropping(k);
+                            pieces.get(pieceB).startMovingUp(k + 1);
                             animating = true;
                             findMatches(lastDelta);
                             swapPending = true;
@@ -1039,9 +1037,8 @@ public class Board {
                     }
                 } else if (i == sr & j < sc){
                     swapped = true;
-                    hintTimer=hintTimer + 0.5f;
-                    int k;
-                    k = j +1;
+                    dropSoundTimer=dropSoundTimer + 0.5f;
+                    int k = j +1;
                     int pieceA = (int) boardIds[i][j];
                     int pieceB = (int) boardIds[i][k];
 
@@ -1495,22 +1492,22 @@ public class Board {
 
     /**
      * Draws a type from 1 to 6. Value 0 is bumped to 1, so type 1 comes up twice as often (2 in
-     * 7). A draw equal to kt is remapped: 6 goes to 3, 5 to 3, 4 to 2, 3 to 1, 1 to 5 and 2 to 3.
-     * For any kt from 1 to 6 the result therefore always differs from kt.
+     * 7). A draw equal to type is remapped: 6 goes to 3, 5 to 3, 4 to 2, 3 to 1, 1 to 5 and 2 to 3.
+     * For any type from 1 to 6 the result therefore always differs from type.
      */
-    public int pickNewType(int kt) {
+    public int pickNewType(int type) {
         // nextInt(7) yields 0 to 6, so with 0 bumped to 1 the result is always in 1..6.
         int newType = random.nextInt(7);
         if(newType < 1){newType += 1;}
-        if(kt == newType) {
-            if(kt == 6) {
-                newType = kt - 3;
-            }else if(kt == 5 || kt == 4 || kt == 3){
-                newType = kt - 2;
-            }else if (kt == 1){
-                newType = kt+4;
-            }else if (kt == 2){
-                newType = kt+1;
+        if(type == newType) {
+            if(type == 6) {
+                newType = type - 3;
+            }else if(type == 5 || type == 4 || type == 3){
+                newType = type - 2;
+            }else if (type == 1){
+                newType = type+4;
+            }else if (type == 2){
+                newType = type+1;
             }
         }
         return newType;
