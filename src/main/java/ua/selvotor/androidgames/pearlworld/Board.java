@@ -138,7 +138,7 @@ public class Board {
                 // previous column.
                 if(type != prevType) {
                     prevType = type;
-                } else if(type == prevType) {
+                } else {
                     if(type == 6) {
                         prevType = type - 3;
                     }else if(type == 5 || type == 4 || type == 3){
@@ -350,46 +350,42 @@ public class Board {
             // Removals must finish first, so that new gems never land on cells still held by gems
             // being removed.
             if(pendingRemovals.size()==0) {
-                if(pendingAdds.size() > 0) {
-                    int type = 0;
-                    int prevType = 0;
-                    for (int i = 0; i < boardTypes.length; i++) {
-                        // Only the top cell of each column is checked, so a column with several
-                        // gaps fills one gem per call.
-                        if (boardTypes[i][6] == -1) {
-                            type = random.nextInt(7);
-                            if (type < 1) {
-                                type += 1;
-                            }
-                            if (type != prevType) {
-                                prevType = type;
-                            }
+                int type = 0;
+                int prevType = 0;
+                for (int i = 0; i < boardTypes.length; i++) {
+                    // Only the top cell of each column is checked, so a column with several
+                    // gaps fills one gem per call.
+                    if (boardTypes[i][6] == -1) {
+                        type = random.nextInt(7);
+                        if (type < 1) {
+                            type += 1;
+                        }
+                        if (type != prevType) {
+                            prevType = type;
+                        }
 
-                            // By this point type always equals prevType, so every spawned type is
-                            // picked by pickNewType(type). That means it is a fresh draw that cannot
-                            // equal type.
+                        // By this point type always equals prevType, so every spawned type is
+                        // picked by pickNewType(type). That means it is a fresh draw that cannot
+                        // equal type.
+                        if (type == prevType) {
+                            prevType = pickNewType(type);
                             if (type == prevType) {
                                 prevType = pickNewType(type);
-                                if (type == prevType) {
-                                    prevType = pickNewType(type);
-                                } else if (type == prevType) {
-                                    prevType = pickNewType(type);
-                                }
                             }
-                            Gem newPiece = new Gem(prevType, 0, i, 6);
-                            newPiece.animTime = 0f;
-                            // Spawned gems take the oldest id waiting in pendingAdds, which
-                            // recycles the ids of removed gems. Each column with an empty top cell
-                            // gets at most one new gem per call.
-                            int pieceId = pendingAdds.get(0);
-                            pieces.put(pieceId, newPiece);
-                            pendingAdds.remove(0);
-                            // The drop sound plays at most once each time dropSoundTimer passes
-                            // 0.2 seconds.
-                            if (dropSoundTimer > 0.2f) {
-                                Assets.playSound(Assets.downSound);
-                                dropSoundTimer = 0f;
-                            }
+                        }
+                        Gem newPiece = new Gem(prevType, 0, i, 6);
+                        newPiece.animTime = 0f;
+                        // Spawned gems take the oldest id waiting in pendingAdds, which
+                        // recycles the ids of removed gems. Each column with an empty top cell
+                        // gets at most one new gem per call.
+                        int pieceId = pendingAdds.get(0);
+                        pieces.put(pieceId, newPiece);
+                        pendingAdds.remove(0);
+                        // The drop sound plays at most once each time dropSoundTimer passes
+                        // 0.2 seconds.
+                        if (dropSoundTimer > 0.2f) {
+                            Assets.playSound(Assets.downSound);
+                            dropSoundTimer = 0f;
                         }
                     }
                 }
@@ -961,15 +957,12 @@ public class Board {
                     int pieceB = (int) boardIds[k][j];
 
                     if(pieceA!=-1 & pieceB!=-1) {
-                        part1:
-                        {
-                            Gem currentPiece1 = pieces.get(pieceA);
-                            Gem currentPiece2 = pieces.get(pieceB);
+                        Gem currentPiece1 = pieces.get(pieceA);
+                        Gem currentPiece2 = pieces.get(pieceB);
 
-                            // If either gem is missing, the break leaves the block without
-                            // starting the animation or charging a move.
-                            if (currentPiece1 == null || currentPiece2 == null)
-                                break part1;
+                        // If either gem is missing, neither the animation starts nor a move is
+                        // charged.
+                        if (currentPiece1 != null && currentPiece2 != null) {
                             currentPiece1.animTime = 0f;
                             currentPiece2.animTime = 0f;
                             // The first index grows as a gem moves right and shrinks as it moves
@@ -994,12 +987,10 @@ public class Board {
                     int pieceB = (int) boardIds[k][j];
 
                     if(pieceA!=-1 & pieceB!=-1) {
-                        part1:
-                        {
-                            Gem currentPiece1 = pieces.get(pieceA);
-                            Gem currentPiece2 = pieces.get(pieceB);
+                        Gem currentPiece1 = pieces.get(pieceA);
+                        Gem currentPiece2 = pieces.get(pieceB);
 
-                            if (currentPiece1 == null || currentPiece2 == null) break part1;
+                        if (currentPiece1 != null && currentPiece2 != null) {
                             currentPiece1.animTime = 0f;
                             currentPiece2.animTime = 0f;
                             pieces.get(pieceA).startMovingLeft(k);
@@ -1017,13 +1008,10 @@ public class Board {
                     int pieceB = (int) boardIds[i][k];
 
                     if(pieceA!=-1 & pieceB!=-1) {
-                        part1:
-                        {
-                            Gem currentPiece1 = pieces.get(pieceA);
-                            Gem currentPiece2 = pieces.get(pieceB);
+                        Gem currentPiece1 = pieces.get(pieceA);
+                        Gem currentPiece2 = pieces.get(pieceB);
 
-                            if (currentPiece1 == null || currentPiece2 == null) break part1;
-
+                        if (currentPiece1 != null && currentPiece2 != null) {
                             currentPiece1.animTime = 0f;
                             currentPiece2.animTime = 0f;
                             // The gem at j drops to j - 1 while its neighbour rises to j. The case
@@ -1043,13 +1031,10 @@ public class Board {
                     int pieceB = (int) boardIds[i][k];
 
                     if(pieceA!=-1 & pieceB!=-1) {
-                        part1:
-                        {
-                            Gem currentPiece1 = pieces.get(pieceA);
-                            Gem currentPiece2 = pieces.get(pieceB);
+                        Gem currentPiece1 = pieces.get(pieceA);
+                        Gem currentPiece2 = pieces.get(pieceB);
 
-                            if (currentPiece1 == null || currentPiece2 == null) break part1;
-
+                        if (currentPiece1 != null && currentPiece2 != null) {
                             currentPiece1.animTime = 0f;
                             currentPiece2.animTime = 0f;
                             pieces.get(pieceB).startDropping(k - 1);
