@@ -49,7 +49,6 @@ public class HighScoresScreen implements Screen {
 		// Centres the text on the widest line. With a glyphWidth of 16, "1. 5000" gives 7 * 16 =
 		// 112, then 160 - 56 + 8 = 112.
 		textX = 160 - textX / 2 + Assets.largeFont.glyphWidth / 2;
-		boolean m = GameScreen.musicOff;
 	}
 
 	@Override
@@ -118,9 +117,7 @@ public class HighScoresScreen implements Screen {
 	}
 	
 	public void handleInput(float delta) {
-        BackKeyListener ikl = new BackKeyListener();
-        Gdx.input.setInputProcessor(ikl);
-        Gdx.input.getInputProcessor();
+        Gdx.input.setInputProcessor(new BackKeyListener());
         // Catching the back key keeps it from leaving the app, so BackKeyListener can send the
         // player to the menu. MenuScreen.show releases it again.
         Gdx.input.setCatchBackKey(true);

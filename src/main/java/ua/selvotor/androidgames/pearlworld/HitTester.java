@@ -12,10 +12,6 @@ public class HitTester {
 	 * decide which wins by test order.
 	 */
 	public static boolean contains(Rectangle rect, float x, float y) {
-		if (rect.x <= x && rect.x + rect.width >= x && rect.y <= y && rect.y + rect.height >= y) {
-			return true;
-		} else {
-			return false;
-		}
+		return rect.x <= x && rect.x + rect.width >= x && rect.y <= y && rect.y + rect.height >= y;
 	}
 }
