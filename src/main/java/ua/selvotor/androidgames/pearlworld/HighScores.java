@@ -32,7 +32,7 @@ public class HighScores {
     public static void init() {}
 
 	public static void load() {
-		String score = prefs.getString("highscoresPer");
+		String saved = prefs.getString("highscoresPer");
 		BufferedReader in = null;
 		// Any failure, including a missing file or a bad line, is swallowed. Values read before
 		// the failure are kept.
@@ -54,13 +54,13 @@ public class HighScores {
 		}
 		// An absent or short Preferences value is skipped. For example, "6000-4500" raises rank 1
 		// to 6000 and leaves rank 2 unchanged.
-		if (score.length() > 5) {
+		if (saved.length() > 5) {
 
-			String[] scoreString = score.split("-");
+			String[] savedScores = saved.split("-");
 
-			for (int i = 0; i < scoreString.length; i++) {
-				if (highScores[i] <= Integer.parseInt(scoreString[i])) {
-					highScores[i] = Integer.parseInt(scoreString[i]);
+			for (int i = 0; i < savedScores.length; i++) {
+				if (highScores[i] <= Integer.parseInt(savedScores[i])) {
+					highScores[i] = Integer.parseInt(savedScores[i]);
 				}
 			}
 		}

@@ -36,10 +36,10 @@ public class RatingRecords {
 
             }
         }
-        Float rTmp= preferences.getFloat("reiting");
+        float saved = preferences.getFloat("reiting");
         // Keep whichever rating is higher, the file's or the preferences'; a missing preferences
         // key reads as 0.
-        if(rating[0]<=rTmp){rating[0]=rTmp;}
+        if(rating[0]<=saved){rating[0]=saved;}
     }
 
     public static void saveState(){
@@ -74,15 +74,15 @@ public class RatingRecords {
         RatingRecords.score[0] +=s;
     }
 
-    private static float roundToDecimals(float d, int c) {
-        int temp=10;
-        // Any c of 1 or less still scales by 10. For c=2 the scale is 100, so 3.146 becomes 314.6,
-        // then 315, then 3.15.
-        for (int i=1; i<c; i++){
-            temp*=10;
+    private static float roundToDecimals(float value, int decimals) {
+        int scale=10;
+        // decimals of 1 or less still scale by 10. For decimals=2 the scale is 100, so 3.146
+        // becomes 314.6, then 315, then 3.15.
+        for (int i=1; i<decimals; i++){
+            scale*=10;
         }
-        float temp2=d*temp;
-        int temp3 = (int)((temp2) + (temp2-(int)temp2 >=0.5f ? 1 : 0));
-        return (((float)temp3)/temp);
+        float scaled=value*scale;
+        int rounded = (int)(scaled + (scaled-(int)scaled >=0.5f ? 1 : 0));
+        return ((float)rounded)/scale;
     }
 }
