@@ -4,20 +4,20 @@ import com.badlogic.gdx.Gdx;
 
 /**
  * A stand-in for the game services (sign-in, leaderboards, achievements), which can't be had
- * here. It logs every call with its argument; onHide signs the player in.
+ * here. It logs every call with its argument; signIn always succeeds.
  */
 public class GameServices implements PlatformListener {
 	static final String TAG = "GameServices";
 
 	boolean signedIn = false;
 
-	public boolean isAvailable() {
-		Gdx.app.log(TAG, "isAvailable " + signedIn);
+	public boolean isSignedIn() {
+		Gdx.app.log(TAG, "isSignedIn " + signedIn);
 		return signedIn;
 	}
 
-	public void onHide() {
-		Gdx.app.log(TAG, "onHide");
+	public void signIn() {
+		Gdx.app.log(TAG, "signIn");
 		signedIn = true;
 	}
 
@@ -25,8 +25,8 @@ public class GameServices implements PlatformListener {
 		Gdx.app.log(TAG, "onShow");
 	}
 
-	public void onExit() {
-		Gdx.app.log(TAG, "onExit");
+	public void showLeaderboard() {
+		Gdx.app.log(TAG, "showLeaderboard");
 	}
 
 	public void onRestart() {
@@ -37,15 +37,15 @@ public class GameServices implements PlatformListener {
 		Gdx.app.log(TAG, "onPause");
 	}
 
-	public void onScoreUpdate(int score) {
-		Gdx.app.log(TAG, "onScoreUpdate " + score);
+	public void submitRating(int rating) {
+		Gdx.app.log(TAG, "submitRating " + rating);
 	}
 
-	public void onLevelChange(int level) {
-		Gdx.app.log(TAG, "onLevelChange " + level);
+	public void submitScore(int score) {
+		Gdx.app.log(TAG, "submitScore " + score);
 	}
 
-	public void onMessage(String message) {
-		Gdx.app.log(TAG, "onMessage " + message);
+	public void unlockAchievement(String achievementId) {
+		Gdx.app.log(TAG, "unlockAchievement " + achievementId);
 	}
 }

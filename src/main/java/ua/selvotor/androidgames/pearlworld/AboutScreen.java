@@ -133,10 +133,10 @@ public class AboutScreen implements Screen {
 			}
 			if (HitTester.contains(scoresButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (game.platformListener.isAvailable()) {
-					game.platformListener.onExit();			
+				if (game.platformListener.isSignedIn()) {
+					game.platformListener.showLeaderboard();			
 				} else {
-					game.platformListener.onHide();
+					game.platformListener.signIn();
 					
 				}
 				game.setScreen(new HighScoresScreen(game));

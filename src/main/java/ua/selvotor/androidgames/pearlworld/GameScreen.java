@@ -544,28 +544,28 @@ public class GameScreen implements Screen, InputProcessor {
 			RatingRecords.saveState();
 
 			if (MenuScreen.extendedMenu) {
-				if (game.platformListener.isAvailable()) {
-					game.platformListener.onScoreUpdate((int) RatingRecords.rating[0]);
-					game.platformListener.onLevelChange(board.score);
+				if (game.platformListener.isSignedIn()) {
+					game.platformListener.submitRating((int) RatingRecords.rating[0]);
+					game.platformListener.submitScore(board.score);
 					if (board.score >= 1500) {
-						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_1");
+						game.platformListener.unlockAchievement("YOUR_ACHIEVEMENT_ID_1");
 					}
 					// The thresholds are checked independently, so a sixCount of 120 sends IDs 2
 					// and 3, and they are sent again on every qualifying game over.
 					if (board.sixCount >= 50) {
-						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_2");
+						game.platformListener.unlockAchievement("YOUR_ACHIEVEMENT_ID_2");
 					}
 					if (board.sixCount >= 100) {
-						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_3");
+						game.platformListener.unlockAchievement("YOUR_ACHIEVEMENT_ID_3");
 					}
 					if (board.sixCount >= 150) {
-						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_4");
+						game.platformListener.unlockAchievement("YOUR_ACHIEVEMENT_ID_4");
 					}
 					if (board.sixCount >= 200) {
-						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_5");
+						game.platformListener.unlockAchievement("YOUR_ACHIEVEMENT_ID_5");
 					}
 					if (board.sixCount >= 250) {
-						game.platformListener.onMessage("YOUR_ACHIEVEMENT_ID_6");
+						game.platformListener.unlockAchievement("YOUR_ACHIEVEMENT_ID_6");
 					}
 				}
 			}
@@ -628,8 +628,8 @@ public class GameScreen implements Screen, InputProcessor {
 			if (HitTester.contains(signInBounds, touchPoint.x,
 					touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (!game.platformListener.isAvailable()) {
-					game.platformListener.onHide();
+				if (!game.platformListener.isSignedIn()) {
+					game.platformListener.signIn();
 				}
 				state = GAME_BOARD;
 				if (!musicOff)

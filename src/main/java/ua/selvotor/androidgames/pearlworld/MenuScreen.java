@@ -188,10 +188,10 @@ public class MenuScreen implements Screen {
 			}
 			if (HitTester.contains(highScoresButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (game.platformListener.isAvailable()) {
-					game.platformListener.onExit();			
+				if (game.platformListener.isSignedIn()) {
+					game.platformListener.showLeaderboard();			
 				} else {
-					game.platformListener.onHide();
+					game.platformListener.signIn();
 									
 				}
 				game.setScreen(new HighScoresScreen(game));
@@ -208,19 +208,19 @@ public class MenuScreen implements Screen {
 			}	
 			if (HitTester.contains(soundButton, touchPoint.x, touchPoint.y)) {
 				Assets.playSound(Assets.clickSound);
-				if (game.platformListener.isAvailable()) {
+				if (game.platformListener.isSignedIn()) {
 					game.platformListener.onShow();			
 				} else {
-					game.platformListener.onHide();					
+					game.platformListener.signIn();					
 				}
 				return;
 			}
 			if (HitTester.contains(musicButton, touchPoint.x, touchPoint.y)) {
 				   Assets.playSound(Assets.clickSound);
-				   if (game.platformListener.isAvailable()) {
+				   if (game.platformListener.isSignedIn()) {
 						game.platformListener.onRestart();			
 					} else {
-						game.platformListener.onHide();
+						game.platformListener.signIn();
 											
 					}
 	        }

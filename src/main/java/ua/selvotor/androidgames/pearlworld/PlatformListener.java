@@ -4,21 +4,21 @@ package ua.selvotor.androidgames.pearlworld;
  * What the screens ask of the platform's game services: sign-in, leaderboards and achievements.
  */
 public interface PlatformListener {
-	boolean isAvailable();
+	boolean isSignedIn();
 
-	void onHide();
+	void signIn();
 
 	void onShow();
 
-	void onExit();
+	void showLeaderboard();
 
 	void onRestart();
 
 	void onPause();
 
-	void onScoreUpdate(int score);
+	void submitRating(int rating);
 
-	void onLevelChange(int level);
+	void submitScore(int score);
 
-	void onMessage(String message);
+	void unlockAchievement(String achievementId);
 }

@@ -190,8 +190,8 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals("5000-5000-4500-4000-3500-3000-2500-2000-1500", HighScores.prefs.getString("highscoresPer"));
 		assertEquals(1f, RatingRecords.rating[0], 0);
 		assertEquals(1f, RatingRecords.preferences.getFloat("reiting"), 0);
-		assertEquals(Arrays.asList("isAvailable true", "onScoreUpdate 1", "onLevelChange 5000",
-				"onMessage YOUR_ACHIEVEMENT_ID_1", "onMessage YOUR_ACHIEVEMENT_ID_2"), services());
+		assertEquals(Arrays.asList("isSignedIn true", "submitRating 1", "submitScore 5000",
+				"unlockAchievement YOUR_ACHIEVEMENT_ID_1", "unlockAchievement YOUR_ACHIEVEMENT_ID_2"), services());
 		phone.waitSeconds(4.5f);
 		assertTrue(phone.screen() instanceof AboutScreen);
 	}

@@ -47,8 +47,8 @@ public class MenuScreensTest extends GameTestBase {
 		assertTrue(phone.screen() instanceof HighScoresScreen);
 		phone.tap(50, 77);
 		assertNull(((MenuScreen) phone.screen()).musicButton);
-		assertEquals(Arrays.asList("onPause", "isAvailable false", "onHide", "onPause", "onPause",
-				"isAvailable true", "onExit"), services());
+		assertEquals(Arrays.asList("onPause", "isSignedIn false", "signIn", "onPause", "onPause",
+				"isSignedIn true", "showLeaderboard"), services());
 	}
 
 	@Test
@@ -101,8 +101,8 @@ public class MenuScreensTest extends GameTestBase {
 		phone.tap(160, 102);
 		phone.tap(160, 102);
 		assertNotNull(((MenuScreen) phone.screen()).musicButton);
-		assertEquals(Arrays.asList("isAvailable false", "onHide", "isAvailable true", "onExit",
-				"isAvailable false", "onHide", "isAvailable true", "onShow",
-				"isAvailable false", "onHide", "isAvailable true", "onRestart"), services());
+		assertEquals(Arrays.asList("isSignedIn false", "signIn", "isSignedIn true", "showLeaderboard",
+				"isSignedIn false", "signIn", "isSignedIn true", "onShow",
+				"isSignedIn false", "signIn", "isSignedIn true", "onRestart"), services());
 	}
 }
